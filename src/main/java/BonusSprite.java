@@ -1,0 +1,191 @@
+import javax.microedition.lcdui.Image;
+
+final class BonusSprite extends FrameSprite {
+    private boolean collected;
+	public boolean triggerA;
+	public boolean triggerB;    
+    private boolean canSpawn;
+    
+    public int variant = 1;
+
+	public BonusSprite() {
+		collected = false;
+		triggerA = false;
+		triggerB = false;
+		canSpawn = true;
+        rows = 10;
+        columns = 5;
+        row = 0;
+        column = 0;
+        frameHeight = 1;
+        frameWidth = 1;
+	}
+
+	public BonusSprite(GameCanvas gameScene, Image sheet) {
+        scene = gameScene;
+        this.setPosition(0, 0);
+        this.resetOffset(0, 0);
+        this.setImage(sheet);
+        this.setFrameIndex(0);
+        this.resetTimer(0);
+        this.setInterval(20);
+        this.setVisible(false);
+        this.setRows(1);
+        this.setColumns(3);
+        this.resetRow(0);
+        this.setColumn(0);
+        this.setVisible(true);
+        collected = false;
+        triggerA = false;
+        triggerB = false;
+		canSpawn = true;
+		this.setGroup(3);
+	}
+
+	public final boolean isCollected() {
+		return collected;
+	}
+
+	public final void respawn(Image sheet) {
+        this.setImage(sheet);
+        this.setRows(1);
+        this.setColumns(3);
+        this.resetRow(0);
+        this.setColumn(0);   
+        timer = 0;
+        this.setColumn(0);
+        offsetX = 0;
+        offsetY = scene.randomInt(1) + 2;
+        this.setPosition(scene.viewport.left + scene.randomInt(scene.viewport.width()  - this.getFrameWidth()), scene.viewport.top - scene.randomInt(scene.viewport.height() - this.getFrameHeight()));
+        collected = false;
+		this.setVisible(true);
+		canSpawn = true;
+        variant = scene.randomInt(2) + 1;
+	}
+
+	public final void collect(Image explosion) {
+
+		if (collected) {
+			return;
+		}
+
+		canSpawn = false;
+        BonusSprite sprite = this;
+        this.setImage(explosion);
+        sprite.setRows(5);
+        sprite.setColumns(4);
+        sprite.resetRow(0);
+        sprite.setColumn(0);
+        collected = true;
+		timer = 0;
+		++scene.score;
+        
+        int centerX = x + this.getFrameWidth() / 2;
+        int centerY = y + this.getFrameHeight() / 2;
+        
+		if(triggerA) {
+            scene.spawnAmmo(centerX, centerY);
+        } 
+        
+        if(triggerB) {
+            scene.spawnShield(centerX, centerY);
+        }
+        
+		scene.restartSound( scene.explodeSound);
+	}
+
+	public final void update(long delta) {
+        super.update(delta);
+        BonusSprite sprite;
+
+		timer += delta;
+		
+		if (timer > interval) {
+			timer = 0;
+            sprite = this;
+
+            if(collected) {
+                int nextColumn = sprite.column + 1;
+
+				if (nextColumn == sprite.getColumns()) {
+                    int nextRow = 0;
+                    nextColumn = nextRow;
+                    nextRow = sprite.row + 1;
+
+                    if (nextRow == sprite.getRows()) {
+                        sprite.setVisible(false);
+						sprite.setActive(false);
+						
+						sprite.scene.spawnArmoredEnemy();
+                    } else {
+                        sprite.row = nextRow;
+                    }
+                }
+
+                sprite.column = nextColumn;
+            } else {
+               int nextRow = sprite.row;
+               int nextColumn = sprite.column;
+
+               if (sprite.row == sprite.rows - 1 && sprite.column == sprite.columns - 1) {
+                   nextColumn = 0;
+                   nextRow = nextColumn;
+               } else {
+                    nextColumn = sprite.column + 1;
+                    if (nextColumn == sprite.columns) {
+                        nextColumn = 0;
+                        nextRow = sprite.row + 1;
+                        if (nextRow == sprite.rows) {
+                            nextRow = 0;
+                        }
+                    }
+                }
+
+                sprite.row = nextRow;
+                sprite.column = nextColumn;
+            }
+
+			sprite = this;
+
+			// Fires one bullet toward the player once the sprite is inside the viewport.
+			if (this.getY() - sprite.scene.viewport.top > 10) {
+				
+				if (sprite.canSpawn) {
+					sprite.canSpawn = false;
+
+					Bullet bullet = new Bullet(sprite.scene, sprite.scene.bulletImages, 3, 5);
+					bullet.setFrameIndex(0);
+					bullet.setKind(3);
+
+					int bulletX = sprite.x + (sprite.getFrameWidth() - bullet.getFrameWidth()) / 2;
+					int bulletY = sprite.y + (sprite.getFrameHeight() - bullet.getFrameHeight()) / 2;
+					bullet.setPosition(bulletX, bulletY);
+
+					int speedX = sprite.scene.offsetFromPlayerX(bulletX) > 0 ? 2 : -2;
+					int speedY = sprite.scene.offsetFromPlayerY(bulletY) > 0 ? 4 : -4;
+
+					bullet.setOffsetX(speedX);
+					bullet.setOffsetY(speedY);
+					
+					sprite.scene.sprites.insertElementAt(bullet, 0);
+				}
+			}
+        }
+        
+        sprite = this;
+
+        int newX = x + sprite.offsetX;
+        int newY = y + sprite.offsetY;
+
+        if (newY > sprite.scene.viewport.bottom) {
+            newY = sprite.scene.viewport.top - sprite.scene.randomInt(sprite.scene.viewport.height() - sprite.getFrameHeight());
+            newX = sprite.scene.viewport.left + sprite.scene.randomInt(sprite.scene.viewport.width() - sprite.getFrameWidth());
+            sprite.offsetY = sprite.scene.randomInt(1) + 2;
+			sprite.canSpawn = true;
+            sprite.variant = sprite.scene.randomInt(2) + 1;
+        }
+
+        sprite.x = newX;
+        sprite.y = newY;
+    }
+}
