@@ -127,7 +127,7 @@ public class BaseSprite {
 		sprite.offsetY = value;		
 	}
     
-    final void fillBounds(Rect bounds) {
+    final void getBounds(Rect bounds) {
 		int value = x;
 		bounds.left = value;
 		

@@ -43,6 +43,11 @@ final class Bullet extends BaseSprite {
         return kind;
     }
 
+    /** Damage dealt on a hit: the bullet's frame index. */
+    final int getDamage() {
+        return getFrameIndex();
+    }
+
     /**
      * Update sprite's position.
      * Each timer tick the bullet moves by its offsets. Once it leaves

@@ -396,7 +396,7 @@ final class GameCanvas
                             if (keysDown[KEY_FIRE]) {
                                 player.fire(frameTime);
                             } else {
-                                player.fireTimer = 10000;
+                                player.timer2 = 10000;
                             }
                         }
                     }

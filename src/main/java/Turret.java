@@ -62,7 +62,7 @@ final class Turret extends FrameSprite {
      * Return state of sprite active.
      * @return Sprite's active state.
      */
-    public final boolean isActive2() { return active2; }
+    public final boolean isExploding() { return active2; }
     
     /**
      * Respawn a new instance of the sprite.
