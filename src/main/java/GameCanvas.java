@@ -499,6 +499,7 @@ final class GameCanvas
                     gameOverTimer += frameTime;
                     if (gameOverTimer > 3000) {
                         gameOverTimer = 0;
+                        keysReleased[KEY_FIRE] = false;
                         if (status.findByName() != -1)
                             state = STATERECORDS_SHOWING;
                         else
@@ -687,6 +688,7 @@ final class GameCanvas
     private void showCredits()
     {
         creditsOffset = getHeight();
+        keysReleased[KEY_FIRE] = false;
         state = ROLLING_CREDITS;
     }
 
@@ -946,6 +948,7 @@ final class GameCanvas
         menu.hasHeader = canContinue;
         menu.resetSelection();
         keysReleased[KEY_FIRE] = false;
+        keysReleased[KEY_UP] = keysReleased[KEY_DOWN] = false;
 
         if (settings.vibrateEnabled) {
             menuItems[2] = Strings.getString(31);
