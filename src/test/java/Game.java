@@ -32,7 +32,7 @@ final class Game {
 
     private Game() {}
 
-    /** Starts the host with the MIDlet and waits for its canvas. */
+    /** Starts the host with the MIDlet and waits for its game loop. */
     static synchronized GameCanvas start() throws Exception {
         if (canvas == null) {
             Thread host = new Thread(new Runnable() {
@@ -46,6 +46,7 @@ final class Game {
             waitFor(10000, new Check() { public boolean ok() {
                 return MIDletBridge.getCurrentMIDlet() != null && current() instanceof GameCanvas; } });
             canvas = (GameCanvas) current();
+            waitForState(1, 10000);
         }
         return canvas;
     }

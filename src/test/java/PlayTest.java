@@ -38,19 +38,7 @@ public class PlayTest {
     }
 
     @Test
-    public void b_turretMovesAndStaysInsideTheView() throws Exception {
-        Game.clearSky();
-        Turret player = Game.player();
-        Game.hold(Canvas.KEY_NUM6, 2000);
-        assertEquals(Game.canvas.viewport.right - player.getFrameWidth(), player.getX());
-        Game.hold(Canvas.KEY_NUM8, 500);
-        assertEquals(Game.canvas.viewport.bottom - player.getFrameHeight(), player.getY());
-        Game.hold(Canvas.KEY_NUM2, 300);
-        assertTrue(player.getY() < Game.canvas.viewport.bottom - player.getFrameHeight() - 20);
-    }
-
-    @Test
-    public void c_holding5FiresEvery800msAndOwnBulletsAreHarmless() throws Exception {
+    public void b_holding5FiresEvery800msAndOwnBulletsAreHarmless() throws Exception {
         Game.clearSky();
         Vector fired = new Vector();
         Game.canvas.keyPressed(Canvas.KEY_NUM5);
@@ -69,7 +57,7 @@ public class PlayTest {
     }
 
     @Test
-    public void d_hitsTakeDamageOffStrengthAndDropAmmo() throws Exception {
+    public void c_hitsTakeDamageOffStrengthAndDropAmmo() throws Exception {
         Game.clearSky();
         CollectibleSprite enemy = (CollectibleSprite) Game.find(CollectibleSprite.class);
         enemy.triggerA = true;
@@ -105,6 +93,17 @@ public class PlayTest {
         Game.shoot(armored);
         assertTrue(armored.isCollected());
         assertEquals(3, Game.canvas.score);
+    }
+
+    @Test
+    public void d_turretMovesAndStaysInsideTheView() throws Exception {
+        Game.clearSky();
+        Turret player = Game.player();
+        Game.hold(Canvas.KEY_NUM6, 2000);
+        assertEquals(Game.canvas.viewport.right - player.getFrameWidth(), player.getX());
+        Game.clearSky();
+        Game.hold(Canvas.KEY_NUM2, 2500);
+        assertEquals(Game.canvas.viewport.top, player.getY());
     }
 
     @Test
