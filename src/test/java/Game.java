@@ -160,12 +160,13 @@ final class Game {
         return n;
     }
 
-    /** Moves every enemy far above the view, so that none reaches the turret for a while. */
+    /** Moves every enemy and enemy bullet far above the view, so that none reaches the turret for a while. */
     static void clearSky() {
         synchronized (canvas) {
             for (int i = 0; i < canvas.sprites.size(); i++) {
                 BaseSprite s = (BaseSprite) canvas.sprites.elementAt(i);
-                if (s.getGroup() == 2 || s.getGroup() == 3 || s.getGroup() == 4)
+                if (s.getGroup() == 2 || s.getGroup() == 3 || s.getGroup() == 4
+                    || s instanceof Bullet && ((Bullet) s).getKind() != 0)
                     s.setPosition(s.getX(), canvas.viewport.top - 3000);
             }
         }

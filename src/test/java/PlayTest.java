@@ -96,18 +96,7 @@ public class PlayTest {
     }
 
     @Test
-    public void d_turretMovesAndStaysInsideTheView() throws Exception {
-        Game.clearSky();
-        Turret player = Game.player();
-        Game.hold(Canvas.KEY_NUM6, 2000);
-        assertEquals(Game.canvas.viewport.right - player.getFrameWidth(), player.getX());
-        Game.clearSky();
-        Game.hold(Canvas.KEY_NUM2, 2500);
-        assertEquals(Game.canvas.viewport.top, player.getY());
-    }
-
-    @Test
-    public void e_pauseFreezesAndMenuContinuesTheGame() throws Exception {
+    public void d_pauseFreezesAndMenuContinuesTheGame() throws Exception {
         Game.clearSky();
         Game.press(Canvas.KEY_POUND);
         BaseSprite meteor = Game.find(Meteor.class);
@@ -129,6 +118,19 @@ public class PlayTest {
         Game.waitForState(Game.STAGE_RUNNING, 1000);
         assertTrue(Game.canvas.sprites.contains(meteor));
         assertEquals(score, Game.canvas.score);
+    }
+
+    @Test
+    public void e_turretMovesAndStaysInsideTheView() throws Exception {
+        Game.clearSky();
+        Turret player = Game.player();
+        Game.hold(Canvas.KEY_NUM6, 1500);
+        assertEquals(Game.canvas.viewport.right - player.getFrameWidth(), player.getX());
+        Game.hold(Canvas.KEY_NUM2, 2300);
+        assertEquals(Game.canvas.viewport.top, player.getY());
+        Game.clearSky();
+        Game.hold(Canvas.KEY_NUM8, 2300);
+        assertEquals(Game.canvas.viewport.bottom - player.getFrameHeight(), player.getY());
     }
 
     @Test
