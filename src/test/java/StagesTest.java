@@ -16,13 +16,13 @@ public class StagesTest {
         Game.choose(1);
         Game.waitForState(Game.STAGE_RUNNING, 5000);
         Invader boss = killUntilBoss();
-        assertTrue(kills("enemyKills") > 2 * 5);
-        assertTrue(kills("armoredKills") > 2 * 10);
+        assertTrue(intField("enemyKills") > 2 * 5);
+        assertTrue(intField("armoredKills") > 2 * 10);
         assertEquals(2 * 4, boss.level);
         killBoss();
-        assertEquals(kills("enemyKills") + kills("armoredKills") + 100, Game.canvas.score);
+        assertEquals(intField("enemyKills") + intField("armoredKills") + 100, Game.canvas.score);
         Game.waitForState(Game.INITIALIZING_STAGE, 4000);
-        assertEquals(2, kills("stage"));
+        assertEquals(2, intField("stage"));
         assertEquals(3, Game.count(CollectibleSprite.class));
     }
 
@@ -45,8 +45,8 @@ public class StagesTest {
         assertFalse(((Menu) Game.get(Game.canvas, "menu")).hasHeader);
     }
 
-    private static int kills(String counter) throws Exception {
-        return ((Integer) Game.get(Game.canvas, counter)).intValue();
+    private static int intField(String name) throws Exception {
+        return ((Integer) Game.get(Game.canvas, name)).intValue();
     }
 
     /** Shoots down every enemy that comes until the boss appears. */
