@@ -84,7 +84,7 @@ public final class HighScores {
             rs = RecordStore.openRecordStore("nvbs.hsc", true);
         } catch(RecordStoreException e) {
             System.out.println(e); e.printStackTrace();
-            returnValue = false;
+            return false;
         }
 
         try {
@@ -142,6 +142,7 @@ public final class HighScores {
             rs = RecordStore.openRecordStore("nvbs.hsc", true);
         } catch(RecordStoreException e) {
             System.out.println(e); e.printStackTrace();
+            return;
         }
 
         try {

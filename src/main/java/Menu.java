@@ -12,7 +12,7 @@ public final class Menu {
 
     public Menu(String[] labels, int count, Rect area, Font itemFont) {
         items = labels;
-        itemCount = 9;
+        itemCount = count;
         layout = area;
         font = itemFont;
         hasHeader = false;

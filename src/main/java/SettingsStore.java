@@ -42,6 +42,7 @@ public final class SettingsStore {
             } catch (RecordStoreException e) {
                 System.out.println(e);
                 e.printStackTrace();
+                return;
             }
 
             try {
@@ -95,7 +96,7 @@ public final class SettingsStore {
         } catch (RecordStoreException e) {
             System.out.println(e);
             e.printStackTrace();
-            ok = false;
+            return false;
         }
 
         try {
@@ -167,6 +168,7 @@ public final class SettingsStore {
         } catch (RecordStoreException e) {
             System.out.println(e);
             e.printStackTrace();
+            return;
         }
 
         try {

@@ -2,6 +2,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
@@ -49,6 +51,14 @@ public class MenuScreensTest {
         assertEquals(8, Game.selected());
         Game.press(Canvas.KEY_NUM8);
         assertEquals("Continue is skipped", 1, Game.selected());
+    }
+
+    @Test
+    public void c_shortMenuLaysOutAndPaintsItsOwnItems() throws Exception {
+        Font font = Font.getDefaultFont();
+        Menu menu = new Menu(new String[] {"Continue", "Start", "Exit"}, 3, new Rect(0, 0, 240, 320), font);
+        assertEquals((320 - (font.getHeight() * 2 + 5)) / 2, ((Integer) Game.get(menu, "startY")).intValue());
+        menu.paint(Image.createImage(240, 320).getGraphics());
     }
 
     @Test

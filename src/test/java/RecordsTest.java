@@ -1,9 +1,16 @@
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 import static org.junit.Assert.*;
 
@@ -59,5 +66,30 @@ public class RecordsTest {
         settings = new SettingsStore();
         assertTrue(settings.soundEnabled);
         assertFalse(settings.vibrateEnabled);
+    }
+
+    @Test
+    public void storesThatCannotBeOpenedLeaveTheDefaults() throws Exception {
+        Game.start();
+        form = new NameForm(Display.getDisplay(MIDletBridge.getCurrentMIDlet()), Game.canvas);
+        Common host = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager manager = host.getRecordStoreManager();
+        host.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {RecordStoreManager.class}, new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    throw new RecordStoreException("no storage");
+                }
+            }));
+        try {
+            HighScores table = new HighScores(form, 240, 320, Font.getDefaultFont());
+            assertEquals(0, table.topScore());
+            table.saveRecords();
+            SettingsStore settings = new SettingsStore();
+            assertFalse(settings.soundEnabled);
+            assertTrue(settings.vibrateEnabled);
+            settings.save();
+        } finally {
+            host.setRecordStoreManager(manager);
+        }
     }
 }
