@@ -107,7 +107,7 @@ final class GameCanvas
                                   Strings.getString(4), Strings.getString(5),
                                   Strings.getString(6)};
     private Menu menu;
-    private MidiPlayer sound;
+    private MidiPlayer music;
     private int creditsOffset;
     private boolean stageRunning = false;
     public ProgressBar healthBar;
@@ -242,7 +242,7 @@ final class GameCanvas
         settings = new SettingsStore();
 
         // Prepare audio playback
-        sound = new MidiPlayer();
+        music = new MidiPlayer();
         fireSound = loadSound("/fire.wav","audio/x-wav");
         explodeSound = loadSound("/explode.wav","audio/x-wav");
 
@@ -305,8 +305,8 @@ final class GameCanvas
         try {
             // Start with the logo splash
             state = SPLASHING_LOGO;
-            sound.load("menu.mid");
-            if (settings.vibrateEnabled) sound.start(true);
+            music.load("menu.mid");
+            if (settings.musicEnabled) music.start(true);
 
             while (thisThread == gameThread && thisThread != null && !midlet.ready) {
 
@@ -364,9 +364,9 @@ final class GameCanvas
                             if (paused) {
                                 blinkOn = true;
                                 blinkTimer = 0L;
-                                if (settings.vibrateEnabled) sound.stop();
+                                if (settings.musicEnabled) music.stop();
                             } else {
-                                if (settings.vibrateEnabled) sound.start(true);
+                                if (settings.musicEnabled) music.start(true);
                             }
                         }
                     } else {
@@ -416,7 +416,7 @@ final class GameCanvas
             }
 
             // This code is invoked after the thread is asked to shutdown.
-            sound.release();
+            music.release();
             if (midlet != null)
                 midlet.destroyApp(true); // Tell the midlet we're going away
         } catch (InterruptedException e) {
@@ -670,13 +670,13 @@ final class GameCanvas
         for (int i = 0; i < stageEnemyLimits[stage-1]; i++)
             spawnEnemy();
 
-        sound.load("bkgm.mid");
+        music.load("bkgm.mid");
         state = INITIALIZING_STAGE;
     }
 
     private void startPlaying()
     {
-        if (settings.vibrateEnabled) sound.start(true);
+        if (settings.musicEnabled) music.start(true);
         state = STAGE_RUNNING;
     }
 
@@ -950,7 +950,7 @@ final class GameCanvas
         keysReleased[KEY_FIRE] = false;
         keysReleased[KEY_UP] = keysReleased[KEY_DOWN] = false;
 
-        if (settings.vibrateEnabled) {
+        if (settings.musicEnabled) {
             menuItems[2] = Strings.getString(31);
         } else {
             menuItems[2] = Strings.getString(32);
@@ -962,8 +962,8 @@ final class GameCanvas
             menuItems[3] = Strings.getString(30);
         }
 
-        sound.load("menu.mid");
-        if (settings.vibrateEnabled) sound.start(true);
+        music.load("menu.mid");
+        if (settings.musicEnabled) music.start(true);
         state = MENU_SHOWING;
     }
 
@@ -973,21 +973,21 @@ final class GameCanvas
         {
             case 0: // Continue
                 state = previousState;
-				sound.load("bkgm.mid");
-				if (settings.vibrateEnabled) sound.start(true);
+				music.load("bkgm.mid");
+				if (settings.musicEnabled) music.start(true);
                 break;
             case 1: // New Game
                 startStage(1);
                 break;
             case 2: // Music
-                settings.vibrateEnabled = !settings.vibrateEnabled;
+                settings.musicEnabled = !settings.musicEnabled;
                 settings.save();
-                if (settings.vibrateEnabled) {
+                if (settings.musicEnabled) {
                     menuItems[2] = Strings.getString(31);
-                    sound.start(true);
+                    music.start(true);
                 } else {
                     menuItems[2] = Strings.getString(32);
-                    sound.stop();
+                    music.stop();
                 }
                 break;
             case 3: // Sound

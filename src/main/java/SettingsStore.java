@@ -16,7 +16,7 @@ public final class SettingsStore {
     private byte formatVersion = 0;
 
     public boolean soundEnabled = false;
-    public boolean vibrateEnabled = false;
+    public boolean musicEnabled = false;
 
     public SettingsStore() {
         boolean loaded = false;
@@ -24,7 +24,7 @@ public final class SettingsStore {
         formatVersion = 0;
 
         soundEnabled = false;
-        vibrateEnabled = true;
+        musicEnabled = true;
 
         fileName = "nvbs.ini";
 
@@ -57,7 +57,7 @@ public final class SettingsStore {
             try {
                 dataStream.writeByte(formatVersion);
                 dataStream.writeBoolean(soundEnabled);
-                dataStream.writeBoolean(vibrateEnabled);
+                dataStream.writeBoolean(musicEnabled);
 
                 dataStream.flush();
             } catch (IOException e) {
@@ -127,7 +127,7 @@ public final class SettingsStore {
                         recordId = id;
                         formatVersion = dataStream.readByte();
                         soundEnabled = dataStream.readBoolean();
-                        vibrateEnabled = dataStream.readBoolean();
+                        musicEnabled = dataStream.readBoolean();
                     } catch (EOFException e) {
                         System.out.println(e);
                         e.printStackTrace();
@@ -175,7 +175,7 @@ public final class SettingsStore {
             formatVersion = 1;
             dataStream.writeByte(formatVersion);
             dataStream.writeBoolean(soundEnabled);
-            dataStream.writeBoolean(vibrateEnabled);
+            dataStream.writeBoolean(musicEnabled);
 
             dataStream.flush();
         } catch (IOException e) {

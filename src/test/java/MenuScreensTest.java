@@ -63,7 +63,7 @@ public class MenuScreensTest {
 
     @Test
     public void d_musicToggleIsSavedAndStopsAndStartsTheMusic() throws Exception {
-        Object music = Game.get(Game.canvas, "sound");
+        Object music = Game.get(Game.canvas, "music");
         assertEquals(Player.STARTED, ((Player) Game.get(music, "player")).getState());
         Game.choose(2);
         assertArrayEquals(new byte[] {1, 0, 0}, Game.records("nvbs.ini")[0]);
@@ -134,7 +134,7 @@ public class MenuScreensTest {
     @Test
     public void z_exitEndsTheLoopReleasesMusicAndDestroysTheMidlet() throws Exception {
         final Object midlet = MIDletBridge.getCurrentMIDlet();
-        final Object music = Game.get(Game.canvas, "sound");
+        final Object music = Game.get(Game.canvas, "music");
         Game.choose(8);
         Game.waitFor(3000, new Game.Check() { public boolean ok() throws Exception {
             return Game.get(Game.canvas, "gameThread") == null && MIDletBridge.getCurrentMIDlet() != midlet; } });

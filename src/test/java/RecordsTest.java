@@ -58,14 +58,14 @@ public class RecordsTest {
         Game.start();
         SettingsStore settings = new SettingsStore();
         assertFalse(settings.soundEnabled);
-        assertTrue(settings.vibrateEnabled);
+        assertTrue(settings.musicEnabled);
         settings.soundEnabled = true;
-        settings.vibrateEnabled = false;
+        settings.musicEnabled = false;
         settings.save();
         assertEquals(1, Game.records("nvbs.ini").length);
         settings = new SettingsStore();
         assertTrue(settings.soundEnabled);
-        assertFalse(settings.vibrateEnabled);
+        assertFalse(settings.musicEnabled);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class RecordsTest {
             table.saveRecords();
             SettingsStore settings = new SettingsStore();
             assertFalse(settings.soundEnabled);
-            assertTrue(settings.vibrateEnabled);
+            assertTrue(settings.musicEnabled);
             settings.save();
         } finally {
             host.setRecordStoreManager(manager);
