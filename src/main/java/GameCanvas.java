@@ -396,7 +396,7 @@ final class GameCanvas
                             if (keysDown[KEY_FIRE]) {
                                 player.fire(frameTime);
                             } else {
-                                player.timer2 = 10000;
+                                player.fireTimer = 10000;
                             }
                         }
                     }
@@ -817,24 +817,24 @@ final class GameCanvas
 								if( sprite2.getGroup() == GROUP_BULLET &&
 									((Bullet)sprite2).getKind() != 0)
 								{
-									((Turret)sprite1).activate(explosionImage);
+									((Turret)sprite1).destroy(explosionImage);
 									sprite2.setVisible(false);
 									sprite2.setActive(false);
 								}
                                 else if(sprite2.getGroup() == GROUP_ENEMY)
                                 {
                                     if(!((CollectibleSprite)sprite2).isCollected())
-                                        ((Turret)sprite1).activate(explosionImage);
+                                        ((Turret)sprite1).destroy(explosionImage);
                                 }
                                 else if(sprite2.getGroup() == GROUP_ARMORED)
                                 {
                                     if(!((BonusSprite)sprite2).isCollected())
-                                        ((Turret)sprite1).activate(explosionImage);
+                                        ((Turret)sprite1).destroy(explosionImage);
                                 }
 								else if(sprite2.getGroup() == GROUP_BOSS)
 								{
 									if( !((Invader)sprite2).isDestroyed() )
-										((Turret)sprite1).activate(explosionImage);
+										((Turret)sprite1).destroy(explosionImage);
 								}
 								else if( sprite2.getGroup() == GROUP_WEAPON )
 								{

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
 final class Turret extends FrameSprite {
 
     /** Timer for the firing interval */
-    public long timer2 = 0;
+    public long fireTimer = 0;
 
     /** Is the Turret destroyed or not */
-    private boolean active2;
+    private boolean exploding;
 
     /** Frame index used for the turret's bullets */
     public int bulletKind = 1;
@@ -24,8 +24,8 @@ final class Turret extends FrameSprite {
         column = 0;
         frameHeight = 1;
         frameWidth = 1;
-        timer2 = 0;
-        active2 = false;
+        fireTimer = 0;
+        exploding = false;
         bulletKind = 1;
     }
 
@@ -46,23 +46,23 @@ final class Turret extends FrameSprite {
         setFrameIndex(0);
         resetTimer(0);
         setInterval(20);
-        timer2 = 0;
+        fireTimer = 0;
         setVisible(false);
         setRows(1);
         setColumns(3);
         resetRow(0);
         setColumn(0);
         setVisible(true);
-        active2 = false;
+        exploding = false;
         bulletKind = 1;
         setGroup(0);
     }
 
     /**
-     * Return state of sprite active.
-     * @return Sprite's active state.
+     * Is the Turret exploding or not
+     * @return Returns true while it explodes
      */
-    public final boolean isExploding() { return active2; }
+    public final boolean isExploding() { return exploding; }
     
     /**
      * Respawn a new instance of the sprite.
@@ -77,7 +77,7 @@ final class Turret extends FrameSprite {
         resetRow(0);
         setColumn(0);
 
-        timer2 = 10000;
+        fireTimer = 10000;
         timer = 0; setColumn(0);
         offsetX = 0;
         offsetY = 0;
@@ -85,7 +85,7 @@ final class Turret extends FrameSprite {
             scene.viewport.left + (scene.viewport.width() - getFrameWidth()) / 2,
             scene.viewport.top + (scene.viewport.height() - getFrameHeight() - 10));
         
-        active2 = false;
+        exploding = false;
         bulletKind = 1;
         setVisible(true);
     }
@@ -95,9 +95,9 @@ final class Turret extends FrameSprite {
      * Triggers its explosion animation sequence and plays sound.
      * @param image Animation sequence to use.
      */
-    public final void activate(Image image) {
+    public final void destroy(Image image) {
 
-        if(active2) return;
+        if(exploding) return;
 
         setImage(image);
         setRows(5);
@@ -105,7 +105,7 @@ final class Turret extends FrameSprite {
         resetRow(0);
         setColumn(0);
 
-        active2 = true;
+        exploding = true;
         timer = 0;
         scene.restartSound(scene.explodeSound);
     }
@@ -125,7 +125,7 @@ final class Turret extends FrameSprite {
         if(timer > interval) {
             timer = 0;
 
-            if(active2)
+            if(exploding)
             {
                 column ++;
 
@@ -177,21 +177,21 @@ final class Turret extends FrameSprite {
      */
     public final void fire(long elapsed)
     {
-		timer2 += elapsed;
+		fireTimer += elapsed;
 		
-		if(timer2 > 800)
+		if(fireTimer > 800)
 		{
-			timer2 = 0;
-			Bullet l = new Bullet(scene, scene.bulletImages, 3, 5);
-			l.setKind(0);
-			l.setOffsetY(-4);
+			fireTimer = 0;
+			Bullet bullet = new Bullet(scene, scene.bulletImages, 3, 5);
+			bullet.setKind(0);
+			bullet.setOffsetY(-4);
 			
-			int posX = x + (getFrameWidth() - l.getFrameWidth()) / 2;
-			int posY = y + (getFrameHeight() - l.getFrameHeight()) / 2;
+			int posX = x + (getFrameWidth() - bullet.getFrameWidth()) / 2;
+			int posY = y + (getFrameHeight() - bullet.getFrameHeight()) / 2;
 			
-			l.setPosition(posX, posY);
-			l.setFrameIndex(bulletKind);
-			scene.sprites.insertElementAt(l, 0);
+			bullet.setPosition(posX, posY);
+			bullet.setFrameIndex(bulletKind);
+			scene.sprites.insertElementAt(bullet, 0);
 			
 			scene.restartSound(scene.fireSound);
 		}
