@@ -1,18 +1,18 @@
 import javax.microedition.lcdui.Image;
 
 final class BonusSprite extends FrameSprite {
-    private boolean collected;
-	public boolean triggerA;
-	public boolean triggerB;    
-    private boolean canSpawn;
+    private boolean destroyed;
+	public boolean dropsAmmo;
+	public boolean dropsShield;    
+    private boolean canFire;
     
-    public int variant = 1;
+    public int strength = 1;
 
 	public BonusSprite() {
-		collected = false;
-		triggerA = false;
-		triggerB = false;
-		canSpawn = true;
+		destroyed = false;
+		dropsAmmo = false;
+		dropsShield = false;
+		canFire = true;
         rows = 10;
         columns = 5;
         row = 0;
@@ -35,15 +35,15 @@ final class BonusSprite extends FrameSprite {
         this.resetRow(0);
         this.setColumn(0);
         this.setVisible(true);
-        collected = false;
-        triggerA = false;
-        triggerB = false;
-		canSpawn = true;
+        destroyed = false;
+        dropsAmmo = false;
+        dropsShield = false;
+		canFire = true;
 		this.setGroup(3);
 	}
 
-	public final boolean isCollected() {
-		return collected;
+	public final boolean isDestroyed() {
+		return destroyed;
 	}
 
 	public final void respawn(Image sheet) {
@@ -57,37 +57,37 @@ final class BonusSprite extends FrameSprite {
         offsetX = 0;
         offsetY = scene.randomInt(1) + 2;
         this.setPosition(scene.viewport.left + scene.randomInt(scene.viewport.width()  - this.getFrameWidth()), scene.viewport.top - scene.randomInt(scene.viewport.height() - this.getFrameHeight()));
-        collected = false;
+        destroyed = false;
 		this.setVisible(true);
-		canSpawn = true;
-        variant = scene.randomInt(2) + 1;
+		canFire = true;
+        strength = scene.randomInt(2) + 1;
 	}
 
-	public final void collect(Image explosion) {
+	public final void destroy(Image explosion) {
 
-		if (collected) {
+		if (destroyed) {
 			return;
 		}
 
-		canSpawn = false;
+		canFire = false;
         BonusSprite sprite = this;
         this.setImage(explosion);
         sprite.setRows(5);
         sprite.setColumns(4);
         sprite.resetRow(0);
         sprite.setColumn(0);
-        collected = true;
+        destroyed = true;
 		timer = 0;
 		++scene.score;
         
         int centerX = x + this.getFrameWidth() / 2;
         int centerY = y + this.getFrameHeight() / 2;
         
-		if(triggerA) {
+		if(dropsAmmo) {
             scene.spawnAmmo(centerX, centerY);
         } 
         
-        if(triggerB) {
+        if(dropsShield) {
             scene.spawnShield(centerX, centerY);
         }
         
@@ -104,7 +104,7 @@ final class BonusSprite extends FrameSprite {
 			timer = 0;
             sprite = this;
 
-            if(collected) {
+            if(destroyed) {
                 int nextColumn = sprite.column + 1;
 
 				if (nextColumn == sprite.getColumns()) {
@@ -150,8 +150,8 @@ final class BonusSprite extends FrameSprite {
 			// Fires one bullet toward the player once the sprite is inside the viewport.
 			if (this.getY() - sprite.scene.viewport.top > 10) {
 				
-				if (sprite.canSpawn) {
-					sprite.canSpawn = false;
+				if (sprite.canFire) {
+					sprite.canFire = false;
 
 					Bullet bullet = new Bullet(sprite.scene, sprite.scene.bulletImages, 3, 5);
 					bullet.setFrameIndex(0);
@@ -181,8 +181,8 @@ final class BonusSprite extends FrameSprite {
             newY = sprite.scene.viewport.top - sprite.scene.randomInt(sprite.scene.viewport.height() - sprite.getFrameHeight());
             newX = sprite.scene.viewport.left + sprite.scene.randomInt(sprite.scene.viewport.width() - sprite.getFrameWidth());
             sprite.offsetY = sprite.scene.randomInt(1) + 2;
-			sprite.canSpawn = true;
-            sprite.variant = sprite.scene.randomInt(2) + 1;
+			sprite.canFire = true;
+            sprite.strength = sprite.scene.randomInt(2) + 1;
         }
 
         sprite.x = newX;

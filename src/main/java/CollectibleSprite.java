@@ -1,16 +1,16 @@
 import javax.microedition.lcdui.Image;
 
 final class CollectibleSprite extends FrameSprite {
-    private boolean collected;
-	public boolean triggerA;
-	public boolean triggerB;
+    private boolean destroyed;
+	public boolean dropsAmmo;
+	public boolean dropsShield;
     
-    public int variant = 1;
+    public int strength = 1;
 
 	public CollectibleSprite() {
-		collected = false;
-        triggerA = false;
-        triggerB = false;
+		destroyed = false;
+        dropsAmmo = false;
+        dropsShield = false;
         rows = 7;
         columns = 4;
         row = 0;
@@ -33,14 +33,14 @@ final class CollectibleSprite extends FrameSprite {
         this.resetRow(0);
         this.setColumn(0);
         this.setVisible(true);
-        collected = false;
-        triggerA = false;
-        triggerB = false;
+        destroyed = false;
+        dropsAmmo = false;
+        dropsShield = false;
 		this.setGroup(2);
 	}
 
-	public final boolean isCollected() {
-		return collected;
+	public final boolean isDestroyed() {
+		return destroyed;
 	}
 
 	public final void respawn(Image sheet) {
@@ -54,14 +54,14 @@ final class CollectibleSprite extends FrameSprite {
         offsetX = 0; 
         offsetY = scene.randomInt(1) + 2;
         this.setPosition(scene.viewport.left + scene.randomInt(scene.viewport.width()  - this.getFrameWidth()), scene.viewport.top - scene.randomInt(scene.viewport.height() - this.getFrameHeight()));
-        collected = false;
+        destroyed = false;
         this.setVisible(true);
-        variant = 1;
+        strength = 1;
 	}
 
-	public final void collect(Image explosion) {
+	public final void destroy(Image explosion) {
 
-		if (collected) {
+		if (destroyed) {
 			return;
         } 
         
@@ -71,18 +71,18 @@ final class CollectibleSprite extends FrameSprite {
         sprite.setColumns(4);
         sprite.resetRow(0);
         sprite.setColumn(0);
-        collected = true;
+        destroyed = true;
 		timer = 0;
         ++scene.score;
         
         int centerX = x + this.getFrameWidth() / 2;
         int centerY = y + this.getFrameHeight() / 2;
         
-		if(triggerA) {
+		if(dropsAmmo) {
             scene.spawnAmmo(centerX, centerY);
         } 
         
-        if(triggerB) {
+        if(dropsShield) {
             scene.spawnShield(centerX, centerY);
         }
         
@@ -99,7 +99,7 @@ final class CollectibleSprite extends FrameSprite {
 			timer = 0;
             sprite = this;
 
-            if(collected) {
+            if(destroyed) {
                 int nextColumn = sprite.column + 1;
 
 				if (nextColumn == sprite.getColumns()) {
@@ -150,7 +150,7 @@ final class CollectibleSprite extends FrameSprite {
             newY = sprite.scene.viewport.top - sprite.scene.randomInt(sprite.scene.viewport.height() - sprite.getFrameHeight());
             newX = sprite.scene.viewport.left + sprite.scene.randomInt(sprite.scene.viewport.width() - sprite.getFrameWidth());
             sprite.offsetY = sprite.scene.randomInt(1) + 2;
-            sprite.variant = 1;
+            sprite.strength = 1;
         }
 
         sprite.x = newX;

@@ -157,8 +157,8 @@ final class GameCanvas
 		} else {
 			CollectibleSprite e = new CollectibleSprite(this, shipImages[randomInt(5)+1]);
 			e.respawn(shipImages[randomInt(5)+1]);
-			e.triggerA = (randomInt(100) < 30);
-			if (healthBar.getValue() <= 1) e.triggerB = (randomInt(100) < 50);
+			e.dropsAmmo = (randomInt(100) < 30);
+			if (healthBar.getValue() <= 1) e.dropsShield = (randomInt(100) < 50);
 			sprites.addElement(e);
 		}
     }
@@ -172,8 +172,8 @@ final class GameCanvas
         else {
 			BonusSprite e = new BonusSprite(this, shipImages[randomInt(5)+1]);
 			e.respawn(shipImages[randomInt(5)+1]);
-			e.triggerA = (randomInt(100) < 5);
-			if (healthBar.getValue() <= 1) e.triggerB = (randomInt(100) < 90);
+			e.dropsAmmo = (randomInt(100) < 5);
+			if (healthBar.getValue() <= 1) e.dropsShield = (randomInt(100) < 90);
 			sprites.addElement(e);
 		}
     }
@@ -823,12 +823,12 @@ final class GameCanvas
 								}
                                 else if(sprite2.getGroup() == GROUP_ENEMY)
                                 {
-                                    if(!((CollectibleSprite)sprite2).isCollected())
+                                    if(!((CollectibleSprite)sprite2).isDestroyed())
                                         ((Turret)sprite1).destroy(explosionImage);
                                 }
                                 else if(sprite2.getGroup() == GROUP_ARMORED)
                                 {
-                                    if(!((BonusSprite)sprite2).isCollected())
+                                    if(!((BonusSprite)sprite2).isDestroyed())
                                         ((Turret)sprite1).destroy(explosionImage);
                                 }
 								else if(sprite2.getGroup() == GROUP_BOSS)
@@ -855,35 +855,35 @@ final class GameCanvas
 							{
 								if(sprite2.getGroup() == GROUP_ENEMY)
 								{
-									((CollectibleSprite)sprite2).variant -=
+									((CollectibleSprite)sprite2).strength -=
 										((Bullet)sprite1).getDamage();
 									// Enemy destroyed.
-									if( ((CollectibleSprite)sprite2).variant <= 0)
+									if( ((CollectibleSprite)sprite2).strength <= 0)
                                     {
                                         enemyKills++;
-										((CollectibleSprite)sprite2).collect(explosionImage);
+										((CollectibleSprite)sprite2).destroy(explosionImage);
                                     }
                                     sprite1.setVisible(false);
 									sprite1.setActive(false);
 								}
                                 else if(sprite2.getGroup() == GROUP_ARMORED)
                                 {
-                                    ((BonusSprite)sprite2).variant -=
+                                    ((BonusSprite)sprite2).strength -=
                                         ((Bullet)sprite1).getDamage();
                                     // Enemy destroyed.
-									if( ((BonusSprite)sprite2).variant <= 0)
+									if( ((BonusSprite)sprite2).strength <= 0)
                                     {
                                         armoredKills++;
-                                        ((BonusSprite)sprite2).collect(explosionImage);
+                                        ((BonusSprite)sprite2).destroy(explosionImage);
                                     }
                                     sprite1.setVisible(false);
 									sprite1.setActive(false);
                                 }
 								else if(sprite2.getGroup() == GROUP_BOSS)
 								{
-									((Invader)sprite2).level -=
+									((Invader)sprite2).strength -=
 									    ((Bullet)sprite1).getDamage();
-									if(((Invader)sprite2).level <= 0)
+									if(((Invader)sprite2).strength <= 0)
 										((Invader)sprite2).destroy(explosionImage);
 									sprite1.setVisible(false);
 									sprite1.setActive(false);
@@ -910,7 +910,7 @@ final class GameCanvas
         {
             Invader invader = new Invader(this, bossImage);
             invader.respawn(bossImage);
-            invader.level = stageEnemyLimits[stage-1]*4; // Boss strength grows with the stage
+            invader.strength = stageEnemyLimits[stage-1]*4; // Boss strength grows with the stage
             sprites.addElement(invader);
             bossSpawned = true;
         }

@@ -17,8 +17,8 @@ final class Invader extends FrameSprite {
     /** Sprite explosion animation timer */
     private long explodeTimer;
 
-    /** Difficulty level of invaders */
-    public int level = 1;
+    /** Strength of the invader, lowered by each hit */
+    public int strength = 1;
 
     /** Default constructor */
     public Invader() {
@@ -216,21 +216,21 @@ final class Invader extends FrameSprite {
 
             fireTimer = 0;
 
-            Bullet l = new Bullet(scene, scene.bulletImages, 3, 5);
-            l.setFrameIndex(0);
-            l.setKind(3);
+            Bullet bullet = new Bullet(scene, scene.bulletImages, 3, 5);
+            bullet.setFrameIndex(0);
+            bullet.setKind(3);
 
-            int posX = x + (getFrameWidth() - l.getFrameWidth()) / 2;
-            int posY = y + (getFrameHeight() - l.getFrameHeight()) / 2;
-            l.setPosition(posX, posY);
+            int posX = x + (getFrameWidth() - bullet.getFrameWidth()) / 2;
+            int posY = y + (getFrameHeight() - bullet.getFrameHeight()) / 2;
+            bullet.setPosition(posX, posY);
 
-            int varX = (scene.offsetFromPlayerX(posX) > 0) ? 2 : -2;
-            int varY = (scene.offsetFromPlayerY(posY) > 0) ? 4 : -4;
+            int speedX = (scene.offsetFromPlayerX(posX) > 0) ? 2 : -2;
+            int speedY = (scene.offsetFromPlayerY(posY) > 0) ? 4 : -4;
 
-            l.setOffsetX(varX);
-            l.setOffsetY(varY);
+            bullet.setOffsetX(speedX);
+            bullet.setOffsetY(speedY);
 
-            scene.sprites.insertElementAt(l, 0);
+            scene.sprites.insertElementAt(bullet, 0);
         }
         
     }

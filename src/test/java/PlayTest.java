@@ -60,9 +60,9 @@ public class PlayTest {
     public void c_hitsTakeDamageOffStrengthAndDropAmmo() throws Exception {
         Game.clearSky();
         CollectibleSprite enemy = (CollectibleSprite) Game.find(CollectibleSprite.class);
-        enemy.triggerA = true;
+        enemy.dropsAmmo = true;
         Game.shoot(enemy);
-        assertTrue(enemy.isCollected());
+        assertTrue(enemy.isDestroyed());
         assertEquals(1, Game.canvas.score);
         final RoamingSprite ammo = (RoamingSprite) Game.find(RoamingSprite.class);
         assertNotNull("ammo dropped", ammo);
@@ -75,13 +75,13 @@ public class PlayTest {
 
         // An armored enemy of strength 2 takes two plain bullets.
         BonusSprite armored = spawnArmored();
-        armored.variant = 2;
-        armored.triggerA = false;
+        armored.strength = 2;
+        armored.dropsAmmo = false;
         Game.shoot(armored);
-        assertEquals(1, armored.variant);
-        assertFalse(armored.isCollected());
+        assertEquals(1, armored.strength);
+        assertFalse(armored.isDestroyed());
         Game.shoot(armored);
-        assertTrue(armored.isCollected());
+        assertTrue(armored.isDestroyed());
 
         // Ammo of the second kind makes bullets that take 2.
         ammo.setColumn(1);
@@ -89,9 +89,9 @@ public class PlayTest {
         Game.waitFor(1000, new Game.Check() { public boolean ok() { return !ammo.isActive(); } });
         assertEquals(2, Game.player().bulletKind);
         armored = spawnArmored();
-        armored.variant = 2;
+        armored.strength = 2;
         Game.shoot(armored);
-        assertTrue(armored.isCollected());
+        assertTrue(armored.isDestroyed());
         assertEquals(3, Game.canvas.score);
     }
 

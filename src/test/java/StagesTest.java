@@ -18,7 +18,7 @@ public class StagesTest {
         Invader boss = killUntilBoss();
         assertTrue(intField("enemyKills") > 2 * 5);
         assertTrue(intField("armoredKills") > 2 * 10);
-        assertEquals(2 * 4, boss.level);
+        assertEquals(2 * 4, boss.strength);
         killBoss();
         assertEquals(intField("enemyKills") + intField("armoredKills") + 100, Game.canvas.score);
         Game.waitForState(Game.INITIALIZING_STAGE, 4000);
@@ -58,8 +58,8 @@ public class StagesTest {
             synchronized (Game.canvas) {
                 for (int i = 0; i < Game.canvas.sprites.size() && target == null; i++) {
                     Object s = Game.canvas.sprites.elementAt(i);
-                    if (s instanceof CollectibleSprite && !((CollectibleSprite) s).isCollected()
-                        || s instanceof BonusSprite && !((BonusSprite) s).isCollected())
+                    if (s instanceof CollectibleSprite && !((CollectibleSprite) s).isDestroyed()
+                        || s instanceof BonusSprite && !((BonusSprite) s).isDestroyed())
                         target = (BaseSprite) s;
                 }
             }
