@@ -19,8 +19,8 @@ public class BlackStarMIDlet extends MIDlet {
     /** Did application start */
     private boolean started = false;
 
-    /** Is the game state ready to process events */
-    public boolean ready = false;
+    /** Has the player chosen to exit the game */
+    public boolean exitRequested = false;
 
     /**
      * Default constructor.
@@ -30,7 +30,7 @@ public class BlackStarMIDlet extends MIDlet {
     {
         super();      
         started = false;
-        ready = false;
+        exitRequested = false;
         canvas = new GameCanvas(this, Display.getDisplay(this));
     }
 
@@ -44,7 +44,7 @@ public class BlackStarMIDlet extends MIDlet {
     {
         if (started == true) return;
         started = true;
-        ready = false;
+        exitRequested = false;
         Display display = Display.getDisplay(this);
         display.setCurrent(canvas);
         canvas.startGame();

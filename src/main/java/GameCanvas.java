@@ -20,8 +20,8 @@ final class GameCanvas
     extends Canvas
     implements Runnable, CommandListener
 {
-    private NameForm					infoScreen;
-    private HighScores					status;
+    private NameForm					nameForm;
+    private HighScores					highScores;
 
     private final static int INITIALIZING_GAME 	= 0;		// Initializing game
     private final static int SPLASHING_LOGO 	= 1;		// Showing company logo
@@ -34,7 +34,7 @@ final class GameCanvas
     private final static int STAGE_CLEARED 		= 8;		// Stage Cleared
     private final static int SHOW_CONTROLS 		= 9;		// Show control
     private final static int ROLLING_CREDITS 	= 10;		// Show credits
-    private final static int STATERECORDS_SHOWING= 11;		// Showing high scores
+    private final static int HIGHSCORES_SHOWING	= 11;		// Showing high scores
 
     // Indices into keysDown and keysReleased
     private final static int KEY_LEFT			= 2;
@@ -93,7 +93,7 @@ final class GameCanvas
     private Random random;
 
     // Flags and timers
-    private long readyTimer = 0,
+    private long logoTimer = 0,
                  stageTimer = 0,
                  clearTimer = 0,
                  gameOverTimer = 0,
@@ -109,7 +109,7 @@ final class GameCanvas
     private Menu menu;
     private MidiPlayer music;
     private int creditsOffset;
-    private boolean stageRunning = false;
+    private boolean stageCleared = false;
     public ProgressBar healthBar;
     public Rect viewport = new Rect(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
     public int score;
@@ -276,8 +276,8 @@ final class GameCanvas
         sprites = new Vector();
         player = new Turret(this, shipImages[0]);
         menu = new Menu(menuItems, menuItems.length, new Rect(0, 0, getWidth(), getHeight()), smallFont);
-        infoScreen = new NameForm(display,this);
-        status = new HighScores(infoScreen, getWidth(), getHeight(), smallFont);
+        nameForm = new NameForm(display,this);
+        highScores = new HighScores(nameForm, getWidth(), getHeight(), smallFont);
         
         for (int i=0; i<flags.length; i++) {
             flags[i] = false;
@@ -308,7 +308,7 @@ final class GameCanvas
             music.load("menu.mid");
             if (settings.musicEnabled) music.start(true);
 
-            while (thisThread == gameThread && thisThread != null && !midlet.ready) {
+            while (thisThread == gameThread && thisThread != null && !midlet.exitRequested) {
 
                 // Check when each frame ends so we can calculate game time
                 long thisTime = System.currentTimeMillis();
@@ -323,9 +323,9 @@ final class GameCanvas
                 if (state == TITLING) {
                     if (keysReleased[KEY_FIRE]) {
                         keysReleased[KEY_FIRE] = false;
-                        display.setCurrent(infoScreen);
+                        display.setCurrent(nameForm);
                     }
-                } else if (state == STATERECORDS_SHOWING) {
+                } else if (state == HIGHSCORES_SHOWING) {
                     if (keysReleased[KEY_FIRE]) {
                         keysReleased[KEY_FIRE] = false;
                         showMenu();
@@ -338,8 +338,8 @@ final class GameCanvas
                 } else if (state == ROLLING_CREDITS) {
                     if (keysReleased[KEY_FIRE]) {
                         keysReleased[KEY_FIRE] = false;
-                        if (stageRunning) {
-                            if (status.findByName() != -1) state = STATERECORDS_SHOWING;
+                        if (stageCleared) {
+                            if (highScores.findByName() != -1) state = HIGHSCORES_SHOWING;
                             else showMenu();
                         } else {
                             showMenu();
@@ -443,10 +443,10 @@ final class GameCanvas
                 drawBackground(g);
                 drawMenuBackground(g);
                 drawCentered(g, logoImage);
-                readyTimer += frameTime;
-                if (readyTimer > 3000) {
+                logoTimer += frameTime;
+                if (logoTimer > 3000) {
                     state = FLASHING_MESSAGE;
-                    readyTimer = 0;
+                    logoTimer = 0;
                 }
                 break;
             case FLASHING_MESSAGE:
@@ -500,8 +500,8 @@ final class GameCanvas
                     if (gameOverTimer > 3000) {
                         gameOverTimer = 0;
                         keysReleased[KEY_FIRE] = false;
-                        if (status.findByName() != -1)
-                            state = STATERECORDS_SHOWING;
+                        if (highScores.findByName() != -1)
+                            state = HIGHSCORES_SHOWING;
                         else
                             showMenu();
                     }
@@ -538,10 +538,10 @@ final class GameCanvas
                 drawCredits(g);
                 drawLetterbox(g);
                 break;
-            case STATERECORDS_SHOWING:
+            case HIGHSCORES_SHOWING:
                 drawBackground(g);
                 drawMenuBackground(g);
-                status.draw(g);
+                highScores.draw(g);
                 break;
         }
     }
@@ -649,7 +649,7 @@ final class GameCanvas
             score = 0;
 
         healthBar.setValue(3);
-        stageRunning = false;
+        stageCleared = false;
         stageTimer = 0;
         scroller.reset();
         bossSpawned = false;
@@ -694,10 +694,10 @@ final class GameCanvas
 
     public final void onStageCleared()
     {
-        stageRunning = true;
+        stageCleared = true;
 
-        status.addScore(score);
-        status.saveRecords();
+        highScores.addScore(score);
+        highScores.saveRecords();
 
         clearTimer = 0;
         lastTime = System.currentTimeMillis();
@@ -750,8 +750,8 @@ final class GameCanvas
         {
             if (healthBar.getValue() <= 0) {
                 canContinue = false;
-                status.addScore(score);
-                status.saveRecords();
+                highScores.addScore(score);
+                highScores.saveRecords();
                 gameOverTimer = 0;
                 lastTime = System.currentTimeMillis();
                 state = GAME_OVER;
@@ -917,7 +917,7 @@ final class GameCanvas
 
         healthBar.draw(g);
         {
-            String text = Strings.getString(33)+": "+status.topScore();
+            String text = Strings.getString(33)+": "+highScores.topScore();
             drawTextAt(g,text,smallFont,offsetX+(VIEW_WIDTH-6)-(smallFont.stringWidth(text)/2),offsetY+11);
         }
         {
@@ -1000,7 +1000,7 @@ final class GameCanvas
                 }
                 break;
             case 4: // Records
-                state = STATERECORDS_SHOWING;
+                state = HIGHSCORES_SHOWING;
                 break;
             case 5: // Controls
                 state = SHOW_CONTROLS;
@@ -1012,7 +1012,7 @@ final class GameCanvas
                 showCredits();
                 break;
             case 8: // Quit
-                midlet.ready = true;
+                midlet.exitRequested = true;
                 break;
         }
     }

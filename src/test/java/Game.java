@@ -24,7 +24,7 @@ final class Game {
     // GameCanvas states
     static final int TITLING = 3, MENU_SHOWING = 4, INITIALIZING_STAGE = 5, STAGE_RUNNING = 6,
         GAME_OVER = 7, STAGE_CLEARED = 8, SHOW_CONTROLS = 9, ROLLING_CREDITS = 10,
-        STATERECORDS_SHOWING = 11;
+        HIGHSCORES_SHOWING = 11;
 
     static GameCanvas canvas;
 

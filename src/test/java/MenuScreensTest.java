@@ -91,8 +91,8 @@ public class MenuScreensTest {
     @Test
     public void f_highScoresShowSixDefaultEntries() throws Exception {
         Game.choose(4);
-        Game.waitForState(Game.STATERECORDS_SHOWING, 1000);
-        Vector entries = (Vector) Game.get(Game.get(Game.canvas, "status"), "entries");
+        Game.waitForState(Game.HIGHSCORES_SHOWING, 1000);
+        Vector entries = (Vector) Game.get(Game.get(Game.canvas, "highScores"), "entries");
         assertEquals(6, entries.size());
         for (int i = 0; i < 6; i++) {
             assertEquals("Noname", ((GameWorld) entries.elementAt(i)).name);

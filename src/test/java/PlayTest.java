@@ -170,9 +170,9 @@ public class PlayTest {
             saved |= in.readUTF().equals("Ann") && in.readInt() == score;
         }
         assertTrue("score saved", saved);
-        Game.waitForState(Game.STATERECORDS_SHOWING, 4000);
+        Game.waitForState(Game.HIGHSCORES_SHOWING, 4000);
         Thread.sleep(300);
-        assertEquals("the table waits for 5", Game.STATERECORDS_SHOWING, Game.state());
+        assertEquals("the table waits for 5", Game.HIGHSCORES_SHOWING, Game.state());
 
         // The player's row is drawn in white, and a new start reads the same table.
         Image screen = Image.createImage(Game.canvas.getWidth(), Game.canvas.getHeight());
@@ -183,7 +183,7 @@ public class PlayTest {
         for (int i = 0; i < pixels.length; i++)
             if ((pixels[i] & 0xFFFFFF) == 0xFFFFFF) white++;
         assertTrue(white > 0);
-        HighScores table = new HighScores((NameForm) Game.get(Game.canvas, "infoScreen"), 240, 320, Font.getDefaultFont());
+        HighScores table = new HighScores((NameForm) Game.get(Game.canvas, "nameForm"), 240, 320, Font.getDefaultFont());
         assertEquals(0, table.findByName());
         assertEquals(score, table.topScore());
 

@@ -39,7 +39,7 @@ public class StagesTest {
         Thread.sleep(300);
         assertEquals("the credits wait for 5", Game.ROLLING_CREDITS, Game.state());
         Game.press(Canvas.KEY_NUM5);
-        Game.waitForState(Game.STATERECORDS_SHOWING, 1000);
+        Game.waitForState(Game.HIGHSCORES_SHOWING, 1000);
         Game.press(Canvas.KEY_NUM5);
         Game.waitForState(Game.MENU_SHOWING, 1000);
         assertFalse(((Menu) Game.get(Game.canvas, "menu")).hasHeader);
