@@ -39,7 +39,7 @@ final class BonusSprite extends FrameSprite {
         dropsAmmo = false;
         dropsShield = false;
 		canFire = true;
-		this.setGroup(3);
+		this.setGroup(GameCanvas.GROUP_ARMORED);
 	}
 
 	public final boolean isDestroyed() {

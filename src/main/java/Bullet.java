@@ -28,7 +28,7 @@ final class Bullet extends BaseSprite {
         resetOffset(0, 0);
         setFrames(images, 3);
         setVisible(true);
-        setGroup(5);
+        setGroup(GameCanvas.GROUP_BULLET);
         setFrameIndex(0);
         resetTimer(0);
         setInterval(0);

@@ -36,7 +36,7 @@ final class CollectibleSprite extends FrameSprite {
         destroyed = false;
         dropsAmmo = false;
         dropsShield = false;
-		this.setGroup(2);
+		this.setGroup(GameCanvas.GROUP_ENEMY);
 	}
 
 	public final boolean isDestroyed() {

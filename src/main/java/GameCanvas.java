@@ -37,21 +37,21 @@ final class GameCanvas
     private final static int HIGHSCORES_SHOWING	= 11;		// Showing high scores
 
     // Indices into keysDown and keysReleased
-    private final static int KEY_LEFT			= 2;
-    private final static int KEY_RIGHT			= 3;
-    private final static int KEY_UP				= 4;
-    private final static int KEY_DOWN			= 5;
-    private final static int KEY_FIRE			= 6;
+    final static int KEY_LEFT			= 2;
+    final static int KEY_RIGHT			= 3;
+    final static int KEY_UP				= 4;
+    final static int KEY_DOWN			= 5;
+    final static int KEY_FIRE			= 6;
 
     // Sprite groups
-    private final static int GROUP_PLAYER		= 0;
-    private final static int GROUP_NONE			= 1;
-    private final static int GROUP_ENEMY		= 2;
-    private final static int GROUP_ARMORED		= 3;
-    private final static int GROUP_BOSS			= 4;
-    private final static int GROUP_BULLET		= 5;
-    private final static int GROUP_POWERUP		= 6;
-    private final static int GROUP_WEAPON		= 7;
+    final static int GROUP_PLAYER		= 0;
+    final static int GROUP_NONE			= 1;
+    final static int GROUP_ENEMY		= 2;
+    final static int GROUP_ARMORED		= 3;
+    final static int GROUP_BOSS			= 4;
+    final static int GROUP_BULLET		= 5;
+    final static int GROUP_POWERUP		= 6;
+    final static int GROUP_WEAPON		= 7;
 
     // Size of the game area
     private final static int VIEW_WIDTH			= 240;
@@ -945,7 +945,7 @@ final class GameCanvas
 
     public final void showMenu()
     {
-        menu.hasHeader = canContinue;
+        menu.showsFirstItem = canContinue;
         menu.resetSelection();
         keysReleased[KEY_FIRE] = false;
         keysReleased[KEY_UP] = keysReleased[KEY_DOWN] = false;

@@ -58,7 +58,7 @@ final class Invader extends FrameSprite {
         setVisible(true);
         destroyed = false;
         fireTimer = 0;
-        setGroup(4);
+        setGroup(GameCanvas.GROUP_BOSS);
     }
     
     /**

@@ -24,7 +24,7 @@ final class LoopingSprite extends FrameSprite {
         this.resetRow(0);
         this.setColumn(0);
         this.setVisible(true);
-		this.setGroup(6);
+		this.setGroup(GameCanvas.GROUP_POWERUP);
     }
 
     public final void reset() {

@@ -8,21 +8,21 @@ public final class Menu {
     private int startY = 0;
     private Rect layout;
     private Font font;
-    public boolean hasHeader = false;
+    public boolean showsFirstItem = false;
 
     public Menu(String[] labels, int count, Rect area, Font itemFont) {
         items = labels;
         itemCount = count;
         layout = area;
         font = itemFont;
-        hasHeader = false;
+        showsFirstItem = false;
         computeLayout();
         this.resetSelection();
     }
 
     public final void resetSelection() {
 
-        if (hasHeader) {
+        if (showsFirstItem) {
             selected = 0;
         } else {
             selected = 1;
@@ -37,7 +37,7 @@ public final class Menu {
         Rect area = layout;
         final int gap = 5;
 
-        if (hasHeader) {
+        if (showsFirstItem) {
             gapHeight = gap * (itemCount - 1);
             textHeight = font.getHeight() * itemCount;
         } else {
@@ -51,9 +51,9 @@ public final class Menu {
 
     public final void handleInput(GameCanvas game) {
 
-        if (hasHeader) {
-            if (game.keysReleased[4]) {
-                game.keysReleased[4] = false;
+        if (showsFirstItem) {
+            if (game.keysReleased[GameCanvas.KEY_UP]) {
+                game.keysReleased[GameCanvas.KEY_UP] = false;
                 selected -= 1;
 
                 if (selected < 0) {
@@ -61,8 +61,8 @@ public final class Menu {
                 }
             }
 
-            if (game.keysReleased[5]) {
-                game.keysReleased[5] = false;
+            if (game.keysReleased[GameCanvas.KEY_DOWN]) {
+                game.keysReleased[GameCanvas.KEY_DOWN] = false;
                 selected += 1;
 
                 if (selected >= itemCount) {
@@ -70,13 +70,13 @@ public final class Menu {
                 }
             }
 
-            if (game.keysReleased[6]) {
-                game.keysReleased[6] = false;
+            if (game.keysReleased[GameCanvas.KEY_FIRE]) {
+                game.keysReleased[GameCanvas.KEY_FIRE] = false;
                 game.handleMenuAction(selected);
             }
         } else {
-            if (game.keysReleased[4]) {
-                game.keysReleased[4] = false;
+            if (game.keysReleased[GameCanvas.KEY_UP]) {
+                game.keysReleased[GameCanvas.KEY_UP] = false;
                 selected -= 1;
 
                 if (selected < 1) {
@@ -84,8 +84,8 @@ public final class Menu {
                 }
             }
 
-            if (game.keysReleased[5]) {
-                game.keysReleased[5] = false;
+            if (game.keysReleased[GameCanvas.KEY_DOWN]) {
+                game.keysReleased[GameCanvas.KEY_DOWN] = false;
                 selected += 1;
 
                 if (selected >= itemCount) {
@@ -93,8 +93,8 @@ public final class Menu {
                 }
             }
 
-            if (game.keysReleased[6]) {
-                game.keysReleased[6] = false;
+            if (game.keysReleased[GameCanvas.KEY_FIRE]) {
+                game.keysReleased[GameCanvas.KEY_FIRE] = false;
                 game.handleMenuAction(selected);
             }
         }
@@ -104,7 +104,7 @@ public final class Menu {
         int itemY = startY;
         int first = 0;
 
-        if (hasHeader) {
+        if (showsFirstItem) {
             first = 0;
         } else {
             first = 1;

@@ -40,7 +40,7 @@ final class Meteor extends FrameSprite
         resetRow(0);
         setColumn(0);
         setVisible(true);
-        setGroup(1);
+        setGroup(GameCanvas.GROUP_NONE);
     }
     
     /**

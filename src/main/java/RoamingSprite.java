@@ -24,7 +24,7 @@ final class RoamingSprite extends FrameSprite {
         this.resetRow(0);
         this.setColumn(0);
         this.setVisible(true);
-        this.setGroup(7);
+        this.setGroup(GameCanvas.GROUP_WEAPON);
     }
 
     public final void reset() {

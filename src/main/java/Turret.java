@@ -55,7 +55,7 @@ final class Turret extends FrameSprite {
         setVisible(true);
         exploding = false;
         bulletKind = 1;
-        setGroup(0);
+        setGroup(GameCanvas.GROUP_PLAYER);
     }
 
     /**

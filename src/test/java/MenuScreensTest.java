@@ -45,7 +45,7 @@ public class MenuScreensTest {
 
     @Test
     public void c_menuWrapsAroundWithoutContinue() throws Exception {
-        assertFalse(((Menu) Game.get(Game.canvas, "menu")).hasHeader);
+        assertFalse(((Menu) Game.get(Game.canvas, "menu")).showsFirstItem);
         assertEquals(1, Game.selected());
         Game.press(Canvas.KEY_NUM2);
         assertEquals(8, Game.selected());

@@ -112,7 +112,7 @@ public class PlayTest {
         int score = Game.canvas.score;
         Game.press(Canvas.KEY_STAR);
         Game.waitForState(Game.MENU_SHOWING, 1000);
-        assertTrue(((Menu) Game.get(Game.canvas, "menu")).hasHeader);
+        assertTrue(((Menu) Game.get(Game.canvas, "menu")).showsFirstItem);
         assertEquals("Continue is selected", 0, Game.selected());
         Game.press(Canvas.KEY_NUM5);
         Game.waitForState(Game.STAGE_RUNNING, 1000);
@@ -189,7 +189,7 @@ public class PlayTest {
 
         Game.press(Canvas.KEY_NUM5);
         Game.waitForState(Game.MENU_SHOWING, 1000);
-        assertFalse("nothing to continue", ((Menu) Game.get(Game.canvas, "menu")).hasHeader);
+        assertFalse("nothing to continue", ((Menu) Game.get(Game.canvas, "menu")).showsFirstItem);
     }
 
     private static BonusSprite spawnArmored() {

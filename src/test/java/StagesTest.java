@@ -42,7 +42,7 @@ public class StagesTest {
         Game.waitForState(Game.HIGHSCORES_SHOWING, 1000);
         Game.press(Canvas.KEY_NUM5);
         Game.waitForState(Game.MENU_SHOWING, 1000);
-        assertFalse(((Menu) Game.get(Game.canvas, "menu")).hasHeader);
+        assertFalse(((Menu) Game.get(Game.canvas, "menu")).showsFirstItem);
     }
 
     private static int intField(String name) throws Exception {
