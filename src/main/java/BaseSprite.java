@@ -92,13 +92,8 @@ public class BaseSprite {
 	}
 	
 	public final void setPosition(int newX, int newY) {
-		BaseSprite sprite = this;
-		int value = newX;
-		sprite.x = value;
-		
-		sprite = this;
-		value = newY;
-		sprite.y = value;		
+		x = newX;
+		y = newY;
 	}
     
     public int getFrameWidth() {
@@ -118,33 +113,19 @@ public class BaseSprite {
     }
     
     public final void resetOffset(int dx, int dy) {
-		BaseSprite sprite = this;
-		int value = 0;
-		sprite.offsetX = value;
-		
-		sprite = this;
-		value = 0;
-		sprite.offsetY = value;		
+		offsetX = 0;
+		offsetY = 0;
 	}
     
     final void getBounds(Rect bounds) {
-		int value = x;
-		bounds.left = value;
-		
-		value = y;
-		bounds.top = value;
-        
-        value = x + this.getFrameWidth();
-        bounds.right = value;
-        
-        value = y + this.getFrameHeight();
-		bounds.bottom = value;
+		bounds.left = x;
+		bounds.top = y;
+        bounds.right = x + this.getFrameWidth();
+		bounds.bottom = y + this.getFrameHeight();
 	}
 	
 	public void update(long delta) {
-		BaseSprite sprite = this;
-		
-		if (!sprite.visible) {
+		if (!visible) {
 			return;
 		}
 	}

@@ -70,12 +70,11 @@ final class BonusSprite extends FrameSprite {
 		}
 
 		canFire = false;
-        BonusSprite sprite = this;
         this.setImage(explosion);
-        sprite.setRows(5);
-        sprite.setColumns(4);
-        sprite.resetRow(0);
-        sprite.setColumn(0);
+        setRows(5);
+        setColumns(4);
+        resetRow(0);
+        setColumn(0);
         destroyed = true;
 		timer = 0;
 		++scene.score;
@@ -96,96 +95,90 @@ final class BonusSprite extends FrameSprite {
 
 	public final void update(long delta) {
         super.update(delta);
-        BonusSprite sprite;
 
 		timer += delta;
 		
 		if (timer > interval) {
 			timer = 0;
-            sprite = this;
 
             if(destroyed) {
-                int nextColumn = sprite.column + 1;
+                int nextColumn = column + 1;
 
-				if (nextColumn == sprite.getColumns()) {
+				if (nextColumn == getColumns()) {
                     int nextRow = 0;
                     nextColumn = nextRow;
-                    nextRow = sprite.row + 1;
+                    nextRow = row + 1;
 
-                    if (nextRow == sprite.getRows()) {
-                        sprite.setVisible(false);
-						sprite.setActive(false);
+                    if (nextRow == getRows()) {
+                        setVisible(false);
+						setActive(false);
 						
-						sprite.scene.spawnArmoredEnemy();
+						scene.spawnArmoredEnemy();
                     } else {
-                        sprite.row = nextRow;
+                        row = nextRow;
                     }
                 }
 
-                sprite.column = nextColumn;
+                column = nextColumn;
             } else {
-               int nextRow = sprite.row;
-               int nextColumn = sprite.column;
+               int nextRow = row;
+               int nextColumn = column;
 
-               if (sprite.row == sprite.rows - 1 && sprite.column == sprite.columns - 1) {
+               if (row == rows - 1 && column == columns - 1) {
                    nextColumn = 0;
                    nextRow = nextColumn;
                } else {
-                    nextColumn = sprite.column + 1;
-                    if (nextColumn == sprite.columns) {
+                    nextColumn = column + 1;
+                    if (nextColumn == columns) {
                         nextColumn = 0;
-                        nextRow = sprite.row + 1;
-                        if (nextRow == sprite.rows) {
+                        nextRow = row + 1;
+                        if (nextRow == rows) {
                             nextRow = 0;
                         }
                     }
                 }
 
-                sprite.row = nextRow;
-                sprite.column = nextColumn;
+                row = nextRow;
+                column = nextColumn;
             }
 
-			sprite = this;
-
 			// Fires one bullet toward the player once the sprite is inside the viewport.
-			if (this.getY() - sprite.scene.viewport.top > 10) {
+			if (this.getY() - scene.viewport.top > 10) {
 				
-				if (sprite.canFire) {
-					sprite.canFire = false;
+				if (canFire) {
+					canFire = false;
 
-					Bullet bullet = new Bullet(sprite.scene, sprite.scene.bulletImages, 3, 5);
+					Bullet bullet = new Bullet(scene, scene.bulletImages, 3, 5);
 					bullet.setFrameIndex(0);
 					bullet.setKind(3);
 
-					int bulletX = sprite.x + (sprite.getFrameWidth() - bullet.getFrameWidth()) / 2;
-					int bulletY = sprite.y + (sprite.getFrameHeight() - bullet.getFrameHeight()) / 2;
+					int bulletX = x + (getFrameWidth() - bullet.getFrameWidth()) / 2;
+					int bulletY = y + (getFrameHeight() - bullet.getFrameHeight()) / 2;
 					bullet.setPosition(bulletX, bulletY);
 
-					int speedX = sprite.scene.offsetFromPlayerX(bulletX) > 0 ? 2 : -2;
-					int speedY = sprite.scene.offsetFromPlayerY(bulletY) > 0 ? 4 : -4;
+					int speedX = scene.offsetFromPlayerX(bulletX) > 0 ? 2 : -2;
+					int speedY = scene.offsetFromPlayerY(bulletY) > 0 ? 4 : -4;
 
 					bullet.setOffsetX(speedX);
 					bullet.setOffsetY(speedY);
 					
-					sprite.scene.sprites.insertElementAt(bullet, 0);
+					scene.sprites.insertElementAt(bullet, 0);
 				}
 			}
         }
         
-        sprite = this;
+        int newX = x + offsetX;
+        int newY = y + offsetY;
 
-        int newX = x + sprite.offsetX;
-        int newY = y + sprite.offsetY;
-
-        if (newY > sprite.scene.viewport.bottom) {
-            newY = sprite.scene.viewport.top - sprite.scene.randomInt(sprite.scene.viewport.height() - sprite.getFrameHeight());
-            newX = sprite.scene.viewport.left + sprite.scene.randomInt(sprite.scene.viewport.width() - sprite.getFrameWidth());
-            sprite.offsetY = sprite.scene.randomInt(1) + 2;
-			sprite.canFire = true;
-            sprite.strength = sprite.scene.randomInt(2) + 1;
+        if (newY > scene.viewport.bottom) {
+            newY = scene.viewport.top - scene.randomInt(scene.viewport.height() - getFrameHeight());
+            newX = scene.viewport.left + scene.randomInt(scene.viewport.width() - getFrameWidth());
+            offsetY = scene.randomInt(1) + 2;
+			canFire = true;
+            strength = scene.randomInt(2) + 1;
         }
 
-        sprite.x = newX;
-        sprite.y = newY;
+        x = newX;
+        y = newY;
     }
 }

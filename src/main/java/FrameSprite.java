@@ -53,9 +53,8 @@ class FrameSprite extends BaseSprite {
                 result = false;
             } else {
                 rows = count;
-                FrameSprite sprite = this;
-                sprite.row = 0;
-                sprite.frameHeight = height;
+                row = 0;
+                frameHeight = height;
             }
         }
 
@@ -73,11 +72,9 @@ class FrameSprite extends BaseSprite {
             if (width < 1) {
                 result = false;
             } else {
-                FrameSprite sprite = this;
-
                 columns = count;
-                sprite.column = 0;
-                sprite.frameWidth = width;
+                column = 0;
+                frameWidth = width;
             }
         }
 

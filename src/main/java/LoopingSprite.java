@@ -42,32 +42,28 @@ final class LoopingSprite extends FrameSprite {
 
     public final void update(long delta) {
         super.update(delta);
-        LoopingSprite sprite;
 
 		timer += delta;
 		
 		if (timer > interval) {
 			timer = 0;
-            sprite = this;
 
-			++sprite.row;
+			++row;
             
-			if (sprite.row == sprite.rows) {
-				sprite.row = 0;
+			if (row == rows) {
+				row = 0;
 			}
 		}
 
-        sprite = this;
+        int newX = x + offsetX;
+        int newY = y + offsetY;
 
-        int newX = x + sprite.offsetX;
-        int newY = y + sprite.offsetY;
-
-        if (newY > sprite.scene.viewport.bottom) {
-            sprite.setVisible(false);
-            sprite.setActive(false);
+        if (newY > scene.viewport.bottom) {
+            setVisible(false);
+            setActive(false);
         }
 
-        sprite.x = newX;
-        sprite.y = newY;
+        x = newX;
+        y = newY;
     }
 }

@@ -29,11 +29,10 @@ public final class NameForm extends Form implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
 
         if (command == okCommand) {
-            NameForm form = this;
-            form.playerName = form.nameField.getString();
+            playerName = nameField.getString();
 
-            if (form.playerName.length() == 0) {
-                form.playerName = "Player";
+            if (playerName.length() == 0) {
+                playerName = "Player";
             }
 
             this.game.showMenu();

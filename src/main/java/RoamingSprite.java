@@ -42,13 +42,12 @@ final class RoamingSprite extends FrameSprite {
     public final void update(long delta) {
         super.update(delta);
 
-        RoamingSprite sprite = this;
         int newX = x + offsetX;
         int newY = y + offsetY;
 
-        if (newY > sprite.scene.viewport.bottom) {
-            sprite.setVisible(false);
-            sprite.setActive(false);
+        if (newY > scene.viewport.bottom) {
+            setVisible(false);
+            setActive(false);
         }
 
         
