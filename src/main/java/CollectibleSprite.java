@@ -100,9 +100,8 @@ final class CollectibleSprite extends FrameSprite {
                 int nextColumn = column + 1;
 
 				if (nextColumn == getColumns()) {
-                    int nextRow = 0;
-                    nextColumn = nextRow;
-                    nextRow = row + 1;
+                    nextColumn = 0;
+                    int nextRow = row + 1;
 
                     if (nextRow == getRows()) {
                         setVisible(false);
@@ -121,7 +120,7 @@ final class CollectibleSprite extends FrameSprite {
 
                if (row == rows - 1 && column == columns - 1) {
                    nextColumn = 0;
-                   nextRow = nextColumn;
+                   nextRow = 0;
                } else {
                     nextColumn = column + 1;
                     if (nextColumn == columns) {

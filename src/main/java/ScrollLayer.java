@@ -15,13 +15,13 @@ public final class ScrollLayer {
     }
 
     // Direction, speed and interval are fixed: vertical scrolling, one pixel per update.
-    public ScrollLayer(GameCanvas gameScene, Image image0, int direction0, int speed0, int interval0) {
+    public ScrollLayer(GameCanvas gameScene, Image sheet, int direction, int speed, int interval) {
         scene = gameScene;
-        image = image0;
-        direction = 0;
+        image = sheet;
+        this.direction = 0;
         this.reset();
-        speed = 1;
-        interval = 0;
+        this.speed = 1;
+        this.interval = 0;
         this.reset();
     }
 
